@@ -24,7 +24,7 @@ public class ByteToSize {
     if (isPb) {
       final BigDecimal pbDivisor = _bigDecimal;
       final BigDecimal _divide = bsize.divide(pbDivisor);
-      final long pbQuotient = _divide.longValue();
+      final double pbQuotient = _divide.doubleValue();
       final String pbText = format.format(pbQuotient);
       return IterableExtensions.join(Collections.<String>unmodifiableList(CollectionLiterals.<String>newArrayList(pbText, "PB")));
     }
@@ -35,7 +35,7 @@ public class ByteToSize {
     if (isTb) {
       final BigDecimal tbDivisor = _bigDecimal_1;
       final BigDecimal _divide_1 = bsize.divide(tbDivisor);
-      final long tbQuotient = _divide_1.longValue();
+      final double tbQuotient = _divide_1.doubleValue();
       final String tbText = format.format(tbQuotient);
       return IterableExtensions.join(Collections.<String>unmodifiableList(CollectionLiterals.<String>newArrayList(tbText, "TB")));
     }

@@ -157,14 +157,13 @@ public class RuntimeInfo {
 		memTotal = ByteToSize.sizeDescription(String.valueOf(physicalTotal));
 		ThreadGroup parentThread = null;
         int totalThread = 0;
-        // The loop stops at the root group without counting it, so the result is the active count
-        // of the root's direct child on this chain. If the current group is the root, the count is
-        // 0. activeCount is an estimate.
+        // The loop walks up to the root group, whose active count covers every thread. activeCount
+        // is an estimate.
         parentThread = Thread.currentThread().getThreadGroup(); 
         while (parentThread.getParent() != null) {
-        	totalThread = parentThread.activeCount(); 
             parentThread = parentThread.getParent(); 
         }
+        totalThread = parentThread.activeCount(); 
 		threadTotalNum = totalThread;
 		
 		// 获取JVM进程的pid

@@ -5,7 +5,6 @@ import com.google.common.collect.Table;
 
 import cool.taomu.framework.utils.reflect.ReflectUtils;
 
-import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collection;
@@ -16,7 +15,7 @@ import java.util.function.Consumer;
 
 import lombok.SneakyThrows;
 
-import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.ObjectUtils;
 import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Exceptions;
@@ -82,13 +81,10 @@ public final class ServiceLoader<S> {
 	@SneakyThrows
     protected void loadZlass(Enumeration<URL> configs) {
         while (configs.hasMoreElements()) {
-            String path = configs.nextElement().toString();
-            LOG.info(path);
-            // The URL text minus "file:" is read as a file path, e.g.
-            // "file:/app/META-INF/services/a.B" becomes "/app/META-INF/services/a.B".
-            String filePath = path.replace("file:", "");
-            File file = new File(filePath);
-            String content = FileUtils.readFileToString(file, "UTF-8");
+            URL url = configs.nextElement();
+            LOG.info(url.toString());
+            // Read through the URL, so a services file inside a jar is read too.
+            String content = IOUtils.toString(url, "UTF-8");
             Consumer<String> consumer = it -> {
                 Class<?> clazz = null;
                 try {
