@@ -94,6 +94,7 @@ public class AES implements ICrypto {
 				return this.encryptBytes(c.encode());
 			} catch (Exception e) {
 				LOG.info("encode : ", e);
+				return null;
 			}
 		}
 		try {

@@ -24,9 +24,11 @@ public class CryptoTest {
 	}
 
 	@Test
-	public void aesWithAnotherKeyCannotDecode() {
+	public void aesFailuresGiveNull() {
 		final byte[] cipher = new AES(new Base64(data)).encode();
 		assertNull(new AES("0123456789abcdef", new Base64(cipher)).decode());
+		final ICrypto shortKey = new AES("short", null).setData(data);
+		assertNull(new AES("0123456789abcdef", shortKey).setData(data).encode());
 	}
 
 	@Test

@@ -122,8 +122,10 @@ public class PgpUtils {
 						Streams.pipeAll(unc, out);
 					} else if ((message instanceof PGPOnePassSignatureList)) {
 						PgpUtils.LOG.info("encrypted message contains a signed message - not literal data.");
+						throw new PGPException("encrypted message contains a signed message - not literal data.");
 					} else if ((message instanceof PGPSignatureList)) {
 						PgpUtils.LOG.info("encrypted message contains a signed message - not literal data.");
+						throw new PGPException("encrypted message contains a signed message - not literal data.");
 					}
 					final boolean _isIntegrityProtected = pbe.isIntegrityProtected();
 					if (_isIntegrityProtected) {
@@ -160,10 +162,11 @@ public class PgpUtils {
 					return Boolean.valueOf(key.isEncryptionKey());
 				};
 				final PGPPublicKey _findFirst = IteratorExtensions.<PGPPublicKey>findFirst(keyRing.getPublicKeys(), _function_1);
-				return Boolean.valueOf(_findFirst.isEncryptionKey());
+				return Boolean.valueOf((_findFirst != null));
 			};
 			final PGPPublicKeyRing _findFirst = IteratorExtensions.<PGPPublicKeyRing>findFirst(pkrc.getKeyRings(), _function);
-			final PGPPublicKey encKey = _findFirst.getPublicKey();
+			// the ring's first encryption key, which may be a subkey rather than the master key
+			final PGPPublicKey encKey = IteratorExtensions.<PGPPublicKey>findFirst(_findFirst.getPublicKeys(), (PGPPublicKey key) -> Boolean.valueOf(key.isEncryptionKey()));
 			final File file = CreateTempFile.create(data, "UTF-8");
 			try {
 				try (final ByteArrayOutputStream baos = new ByteArrayOutputStream()) {

@@ -10,6 +10,7 @@ import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.List;
 
@@ -129,9 +130,10 @@ public class CallSiteUtils {
         String methodName = "";
         try {
             FunctionalInterface annotation = inter.getAnnotation(FunctionalInterface.class);
-            // Runs before the annotation check. The order of getDeclaredMethods is unspecified,
-            // and an interface with no declared methods fails here with an index error.
-            Method method = inter.getDeclaredMethods()[0];
+            // Runs before the annotation check. The first abstract method is taken, so default and
+            // static methods are passed over, and an interface without one fails here with an index
+            // error.
+            Method method = Arrays.stream(inter.getDeclaredMethods()).filter(it -> Modifier.isAbstract(it.getModifiers())).toArray(Method[]::new)[0];
             // Set before anything else can fail, so the error message can name the method.
             methodName = method.getName();
             if (annotation == null) return null;

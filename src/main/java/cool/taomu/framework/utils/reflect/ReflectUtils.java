@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.lang3.reflect.ConstructorUtils;
 import org.eclipse.xtext.xbase.lib.Exceptions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
 import org.slf4j.Logger;
@@ -67,14 +68,15 @@ public class ReflectUtils  {
   		try {
   			// Null or empty args take the no-arg path.
   			if (constructorArgs != null && constructorArgs.length > 0) {
-  			   // The constructor is looked up by each argument's exact runtime class. A null
-  			   // argument fails here.
+  			   // A public constructor whose parameters accept each argument's runtime class is
+  			   // looked up, so a boxed argument matches a primitive parameter and an implementation
+  			   // matches an interface. A null argument fails here.
   			   List<Class<?>> argsClass = ListExtensions.map(Arrays.asList(constructorArgs), it -> {
   			         Class<?> t = it.getClass();
   			         return t;
   			   });
   			    try {
-  					instance = clazz.getDeclaredConstructor(argsClass.toArray(new Class<?>[0])).newInstance(constructorArgs);
+  					instance = ConstructorUtils.invokeConstructor(clazz, constructorArgs, argsClass.toArray(new Class<?>[0]));
   				} catch (NoSuchMethodException e) {
   					LOG.info(e.getMessage());
   					 // The fallback tries the direct superclass of every argument at once. An

@@ -138,7 +138,7 @@ public class RuntimeInfo {
 			   boolean isEmptyRaw = rawTemp.equals("");
 			    if (isEmptyRaw) {
 			//读取不到时改用hwmon获取CPU温度
-					temp = Runtime.getRuntime().exec("cat /sys/class/hwmon/hwmon0/in0_input").getInputStream();			        
+					temp = Runtime.getRuntime().exec("cat /sys/class/hwmon/hwmon0/temp1_input").getInputStream();			        
 					temperature = IOUtils.toString(temp, "UTF-8").trim();
 			    }
               boolean isEmpty = temperature.equals("");

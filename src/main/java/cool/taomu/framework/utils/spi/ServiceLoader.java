@@ -20,6 +20,7 @@ import org.apache.commons.lang3.ObjectUtils;
 import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Exceptions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
+import org.eclipse.xtext.xbase.lib.ListExtensions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -116,14 +117,15 @@ public final class ServiceLoader<S> {
                  * 判断类型是不是子类
                  */
                 boolean notAssignable = clazz != null && !service.isAssignableFrom(clazz);
-                // A non-subtype is only logged, and its entry stays in the table.
+                // A non-subtype is logged and its entry is taken out of the table again.
                 if (notAssignable) {
                     LOG.info("类" + it + " 不是 " + this.name + " subtype");
+                    providers.row(this.name).values().remove(clazz);
                 }
             };
-            // Each line is passed to Class.forName as is, so a blank line gives a
-            // ClassNotFoundException, which is logged.
-            IterableExtensions.<String>filterNull(Arrays.<String>asList(content.split("\n")))
+            // Each line is passed to Class.forName without its comment and surrounding whitespace,
+            // so a blank or comment-only line gives a ClassNotFoundException, which is logged.
+            IterableExtensions.<String>filterNull(ListExtensions.<String, String>map(Arrays.<String>asList(content.split("\n")), it -> it.replaceFirst("#.*", "").trim()))
                 .forEach(consumer);
         }
     }

@@ -21,6 +21,15 @@ public class CallSiteUtilsTest {
 		String apply(String text);
 	}
 
+	@FunctionalInterface
+	public interface Quiet {
+		static Quiet of() {
+			return text -> "";
+		}
+
+		String shout(String text);
+	}
+
 	public static class Upper {
 		public String apply(final String text) {
 			return text.toUpperCase();
@@ -41,6 +50,7 @@ public class CallSiteUtilsTest {
 	@Test
 	public void bindOnFunctionalInterfaceReturnsResultOrThrows() {
 		assertEquals("LOUD", new CallSiteUtils(Shout.class).bind(Upper.class, "loud"));
+		assertEquals("LOUD", new CallSiteUtils(Quiet.class).bind(Upper.class, "loud"));
 		assertThrows(CodecGenerationException.class, () -> new CallSiteUtils(Shout.class).bind(NoText.class, "loud"));
 	}
 }

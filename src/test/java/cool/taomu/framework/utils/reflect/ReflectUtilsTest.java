@@ -2,6 +2,9 @@ package cool.taomu.framework.utils.reflect;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 public class ReflectUtilsTest {
@@ -14,10 +17,12 @@ public class ReflectUtilsTest {
 	}
 
 	@Test
-	public void newInstancePicksConstructorByArgumentClassOrItsSuperclass() throws Exception {
+	public void newInstancePicksConstructorThatAcceptsTheArguments() throws Exception {
 		assertEquals("ab", ReflectUtils.newInstance(StringBuilder.class, "ab").toString());
 		final Object holder = ReflectUtils.newInstance(Holder.class, 5);
 		assertEquals(5, ReflectUtils.getReflectField(Holder.class, "value").get(holder));
+		assertEquals(0, ((ArrayList<?>) ReflectUtils.newInstance(ArrayList.class, 5)).size());
+		assertEquals(List.of("a"), ReflectUtils.newInstance(ArrayList.class, List.of("a")));
 	}
 
 	@Test

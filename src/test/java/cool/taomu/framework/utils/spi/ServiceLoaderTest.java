@@ -62,7 +62,7 @@ public class ServiceLoaderTest {
 		final File jar = dir.resolve("providers.jar").toFile();
 		try (final JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
 			out.putNextEntry(new JarEntry("META-INF/services/" + service.getName()));
-			out.write((provider.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+			out.write(("# providers\r\n " + provider.getName() + " \r\n").getBytes(StandardCharsets.UTF_8));
 		}
 		return new URLClassLoader(new URL[] { jar.toURI().toURL() }, ServiceLoaderTest.class.getClassLoader());
 	}
