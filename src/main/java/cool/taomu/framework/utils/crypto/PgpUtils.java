@@ -157,16 +157,16 @@ public class PgpUtils {
 			final JcaKeyFingerprintCalculator calculator = new JcaKeyFingerprintCalculator();
 			final PGPPublicKeyRingCollection pkrc = new PGPPublicKeyRingCollection(input, calculator);
 			// use the first key ring that contains an encryption key
+			final Functions.Function1<PGPPublicKey, Boolean> _function_1 = (PGPPublicKey key) -> {
+				return Boolean.valueOf(key.isEncryptionKey());
+			};
 			final Functions.Function1<PGPPublicKeyRing, Boolean> _function = (PGPPublicKeyRing keyRing) -> {
-				final Functions.Function1<PGPPublicKey, Boolean> _function_1 = (PGPPublicKey key) -> {
-					return Boolean.valueOf(key.isEncryptionKey());
-				};
 				final PGPPublicKey _findFirst = IteratorExtensions.<PGPPublicKey>findFirst(keyRing.getPublicKeys(), _function_1);
 				return Boolean.valueOf((_findFirst != null));
 			};
 			final PGPPublicKeyRing _findFirst = IteratorExtensions.<PGPPublicKeyRing>findFirst(pkrc.getKeyRings(), _function);
 			// the ring's first encryption key, which may be a subkey rather than the master key
-			final PGPPublicKey encKey = IteratorExtensions.<PGPPublicKey>findFirst(_findFirst.getPublicKeys(), (PGPPublicKey key) -> Boolean.valueOf(key.isEncryptionKey()));
+			final PGPPublicKey encKey = IteratorExtensions.<PGPPublicKey>findFirst(_findFirst.getPublicKeys(), _function_1);
 			final File file = CreateTempFile.create(data, "UTF-8");
 			try {
 				try (final ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
