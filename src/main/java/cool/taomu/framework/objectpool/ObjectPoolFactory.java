@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public class ObjectPoolFactory extends BaseKeyedPooledObjectFactory<Class<Object>, ObjectPool> {
 	private AtomicInteger idCount = new AtomicInteger(1);
 	final private static Logger LOG = LoggerFactory.getLogger(ObjectPoolFactory.class);
-	private static Object pool = null;
+	private static GenericKeyedObjectPool<Class<Object>, ObjectPool> pool = null;
 	private static final String SPRING_AUTOWIRED = "org.springframework.beans.factory.annotation.Autowired";
 
 	public static synchronized GenericKeyedObjectPool<Class<Object>, ObjectPool> getInstance() {
@@ -37,13 +37,11 @@ public class ObjectPoolFactory extends BaseKeyedPooledObjectFactory<Class<Object
 			config.setMinIdlePerKey(yml.getPool().getMinIdlePerKey());
 			config.setLifo(yml.getPool().isLifo());
 			final ObjectPoolFactory objectPoolFactory = new ObjectPoolFactory();
-			final GenericKeyedObjectPool<Class<Object>, ObjectPool> genericPool = new GenericKeyedObjectPool<Class<Object>, ObjectPool>(
-					objectPoolFactory, config);
-			pool = genericPool;
-			return (GenericKeyedObjectPool<java.lang.Class<java.lang.Object>, ObjectPool>) pool;
+			pool = new GenericKeyedObjectPool<Class<Object>, ObjectPool>(objectPoolFactory, config);
+			return pool;
 
 		} else {
-			return (GenericKeyedObjectPool<java.lang.Class<java.lang.Object>, ObjectPool>) pool;
+			return pool;
 		}
 	}
 
@@ -75,29 +73,22 @@ public class ObjectPoolFactory extends BaseKeyedPooledObjectFactory<Class<Object
 
 	@Override
 	public void activateObject(final Class<Object> key, final PooledObject<ObjectPool> p) throws Exception {
-		String plus = ("活动对象：" + key.getName());
-		String plus_1 = (plus + " ==> ");
 		final int id = p.getObject().getId();
-		String plus_2 = (plus_1 + Integer.valueOf(id));
-		LOG.info(plus_2);
+		LOG.info("活动对象：" + key.getName() + " ==> " + id);
 		super.activateObject(key, p);
 	}
 
 	@Override
 	public void destroyObject(final Class<Object> key, final PooledObject<ObjectPool> p) throws Exception {
 		final int id = p.getObject().getId();
-		String plus = ("销毁对象:" + key + " ==> ");
-		String plus_1 = (plus + Integer.valueOf(id));
-		LOG.info(plus_1);
+		LOG.info("销毁对象:" + key + " ==> " + id);
 		super.destroyObject(key, p);
 	}
 
 	@Override
 	public void passivateObject(final Class<Object> key, final PooledObject<ObjectPool> p) throws Exception {
 		final int id = p.getObject().getId();
-		String plus = ("归还对象:" + key + " ==> ");
-		String plus_1 = (plus + Integer.valueOf(id));
-		LOG.info(plus_1);
+		LOG.info("归还对象:" + key + " ==> " + id);
 		super.passivateObject(key, p);
 	}
 
@@ -120,8 +111,7 @@ public class ObjectPoolFactory extends BaseKeyedPooledObjectFactory<Class<Object
 				}
 			} catch (Throwable _e) {
 				if (_e instanceof ClassNotFoundException) {
-					final ClassNotFoundException e = (ClassNotFoundException) _e;
-					ObjectPoolFactory.LOG.debug("Class Not Found Exception", e);
+					ObjectPoolFactory.LOG.debug("Class Not Found Exception", _e);
 				} else {
 					throw Exceptions.sneakyThrow(_e);
 				}
@@ -148,12 +138,7 @@ public class ObjectPoolFactory extends BaseKeyedPooledObjectFactory<Class<Object
 			}
 			return obj;
 		} catch (Throwable _e) {
-			if (_e instanceof Throwable) {
-				final Throwable e = (Throwable) _e;
-				ObjectPoolFactory.LOG.debug("", e);
-			} else {
-				throw Exceptions.sneakyThrow(_e);
-			}
+			ObjectPoolFactory.LOG.debug("", _e);
 		}
 		return null;
 	}
