@@ -81,8 +81,7 @@ public class PgpUtils {
 				if ((o instanceof PGPEncryptedDataList)) {
 					enc = (PGPEncryptedDataList)o;
 				} else {
-					final Object _nextObject = jpof.nextObject();
-					enc = ((PGPEncryptedDataList) _nextObject);
+					enc = ((PGPEncryptedDataList) jpof.nextObject());
 				}
 				final byte[] keyBytes = privateKey.getBytes();
 				final byte[] pkeyBase64 = new Base64(keyBytes).decode();
@@ -90,7 +89,7 @@ public class PgpUtils {
 				final PGPSecretKeyRingCollection pgpSec = new PGPSecretKeyRingCollection(pkeyBase64, calculator);
 				final Iterator<PGPEncryptedData> edo = enc.getEncryptedDataObjects();
 				// pick the encrypted data packet whose key id is present in the secret key ring
-				final Functions.Function1<PGPEncryptedData, Boolean> _function = (PGPEncryptedData k) -> {
+				final Functions.Function1<PGPEncryptedData, Boolean> hasSecretKey = (PGPEncryptedData k) -> {
 					try {
 						final PGPSecretKey secretKey = pgpSec.getSecretKey(((PGPPublicKeyEncryptedData) k).getKeyID());
 						return Boolean.valueOf((secretKey != null));
@@ -98,7 +97,7 @@ public class PgpUtils {
 						throw Exceptions.sneakyThrow(_e);
 					}
 				};
-				final PGPEncryptedData found = IteratorExtensions.<PGPEncryptedData>findFirst(edo, _function);
+				final PGPEncryptedData found = IteratorExtensions.<PGPEncryptedData>findFirst(edo, hasSecretKey);
 				final PGPPublicKeyEncryptedData pbe = ((PGPPublicKeyEncryptedData) found);
 				final PGPSecretKey secKey = pgpSec.getSecretKey(pbe.getKeyID());
 				final PBESecretKeyDecryptor jpekdb = new JcePBESecretKeyDecryptorBuilder().setProvider("BC").build(password.toCharArray());
@@ -127,11 +126,8 @@ public class PgpUtils {
 						PgpUtils.LOG.info("encrypted message contains a signed message - not literal data.");
 						throw new PGPException("encrypted message contains a signed message - not literal data.");
 					}
-					final boolean _isIntegrityProtected = pbe.isIntegrityProtected();
-					if (_isIntegrityProtected) {
-						final boolean _verify = pbe.verify();
-						final boolean _not = (!_verify);
-						if (_not) {
+					if (pbe.isIntegrityProtected()) {
+						if (!pbe.verify()) {
 							PgpUtils.LOG.info("message failed integrity check");
 							throw new PGPException("message failed integrity check");
 						} else {
@@ -157,16 +153,16 @@ public class PgpUtils {
 			final JcaKeyFingerprintCalculator calculator = new JcaKeyFingerprintCalculator();
 			final PGPPublicKeyRingCollection pkrc = new PGPPublicKeyRingCollection(input, calculator);
 			// use the first key ring that contains an encryption key
-			final Functions.Function1<PGPPublicKey, Boolean> _function_1 = (PGPPublicKey key) -> {
+			final Functions.Function1<PGPPublicKey, Boolean> isEncryptionKey = (PGPPublicKey key) -> {
 				return Boolean.valueOf(key.isEncryptionKey());
 			};
-			final Functions.Function1<PGPPublicKeyRing, Boolean> _function = (PGPPublicKeyRing keyRing) -> {
-				final PGPPublicKey _findFirst = IteratorExtensions.<PGPPublicKey>findFirst(keyRing.getPublicKeys(), _function_1);
-				return Boolean.valueOf((_findFirst != null));
+			final Functions.Function1<PGPPublicKeyRing, Boolean> hasEncryptionKey = (PGPPublicKeyRing keyRing) -> {
+				final PGPPublicKey found = IteratorExtensions.<PGPPublicKey>findFirst(keyRing.getPublicKeys(), isEncryptionKey);
+				return Boolean.valueOf((found != null));
 			};
-			final PGPPublicKeyRing _findFirst = IteratorExtensions.<PGPPublicKeyRing>findFirst(pkrc.getKeyRings(), _function);
+			final PGPPublicKeyRing ring = IteratorExtensions.<PGPPublicKeyRing>findFirst(pkrc.getKeyRings(), hasEncryptionKey);
 			// the ring's first encryption key, which may be a subkey rather than the master key
-			final PGPPublicKey encKey = IteratorExtensions.<PGPPublicKey>findFirst(_findFirst.getPublicKeys(), _function_1);
+			final PGPPublicKey encKey = IteratorExtensions.<PGPPublicKey>findFirst(ring.getPublicKeys(), isEncryptionKey);
 			final File file = CreateTempFile.create(data, "UTF-8");
 			try {
 				try (final ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
