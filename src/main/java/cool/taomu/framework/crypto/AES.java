@@ -76,8 +76,7 @@ public class AES implements ICrypto {
 	 */
 	private static String createAESKey() throws NoSuchAlgorithmException {
 		final byte[] keyBytes = UUID.randomUUID().toString().getBytes();
-		final KeyGenerator keyGenerator;
-		keyGenerator = KeyGenerator.getInstance("AES");
+		final KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
 		final SecureRandom secureRandom = new SecureRandom(keyBytes);
 		keyGenerator.init(secureRandom);
 		final SecretKey key = keyGenerator.generateKey();
@@ -110,8 +109,8 @@ public class AES implements ICrypto {
 	public byte[] decode() {
 		try {
 			if (null != c) {
-				byte[] des3Src = this.decryptBytes(c.getData());
-				c.setData(des3Src);
+				byte[] decrypted = this.decryptBytes(c.getData());
+				c.setData(decrypted);
 				return c.decode();
 			} else {
 				return this.decryptBytes(src);

@@ -60,12 +60,12 @@ public class SimplePgp implements ICrypto {
 	 * 
 	 * @param privateKey
 	 */
-	public SimplePgp(final ICrypto c, final String privateKey, final String passwod) {
+	public SimplePgp(final ICrypto c, final String privateKey, final String password) {
 		final BouncyCastleProvider provider = new BouncyCastleProvider();
 		Security.addProvider(provider);
 		this.c = c;
 		this.key = privateKey;
-		this.password = passwod;
+		this.password = password;
 	}
 
 	@Override
