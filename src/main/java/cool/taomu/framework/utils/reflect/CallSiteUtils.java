@@ -140,8 +140,7 @@ public class CallSiteUtils {
             // Only parameter types decide the match. If nothing matches, bindMethod is null and
             // unreflect throws, which ends up in the wrapped exception.
             Method bindMethod = Arrays.stream(src.getDeclaredMethods()).filter(it -> {
-                Method firstMethod = method;
-                return ImmutableList.copyOf(it.getParameterTypes()).equals(ImmutableList.copyOf(firstMethod.getParameterTypes()));
+                return ImmutableList.copyOf(it.getParameterTypes()).equals(ImmutableList.copyOf(method.getParameterTypes()));
             }).findFirst().orElse(null);
             MethodHandles.Lookup lookup = MethodHandles.lookup();
             MethodHandle mh = lookup.unreflect(bindMethod);

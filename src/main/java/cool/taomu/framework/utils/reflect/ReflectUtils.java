@@ -71,10 +71,7 @@ public class ReflectUtils  {
   			   // A public constructor whose parameters accept each argument's runtime class is
   			   // looked up, so a boxed argument matches a primitive parameter and an implementation
   			   // matches an interface. A null argument fails here.
-  			   List<Class<?>> argsClass = ListExtensions.map(Arrays.asList(constructorArgs), it -> {
-  			         Class<?> t = it.getClass();
-  			         return t;
-  			   });
+  			   List<Class<?>> argsClass = ListExtensions.map(Arrays.asList(constructorArgs), it -> it.getClass());
   			    try {
   					instance = ConstructorUtils.invokeConstructor(clazz, constructorArgs, argsClass.toArray(new Class<?>[0]));
   				} catch (NoSuchMethodException e) {
@@ -82,10 +79,7 @@ public class ReflectUtils  {
   					 // The fallback tries the direct superclass of every argument at once. An
   					 // ArrayList argument matches an AbstractList parameter but not List, and
   					 // interface or primitive parameters never match.
-  					 List<Class<?>> argsClassSuper = ListExtensions.map(Arrays.asList(constructorArgs), it -> {
-            			         Class<?> t = it.getClass().getSuperclass();
-            			         return t;
-            			   });
+  					 List<Class<?>> argsClassSuper = ListExtensions.map(Arrays.asList(constructorArgs), it -> it.getClass().getSuperclass());
   					 instance = clazz.getDeclaredConstructor(argsClassSuper.toArray(new Class<?>[0])).newInstance(constructorArgs);
   				}
   			} else {
