@@ -141,14 +141,10 @@ public class RuntimeInfo {
 					temp = Runtime.getRuntime().exec("cat /sys/class/hwmon/hwmon0/temp1_input").getInputStream();			        
 					temperature = IOUtils.toString(temp, "UTF-8").trim();
 			    }
-              boolean isEmpty = temperature.equals("");
-              boolean notEmpty = !isEmpty;
-               if (notEmpty) {
+               if (!temperature.equals("")) {
                     // Text that is not an integer throws here and ends construction. Example:
                     // "45678" / 1000 = 45, and integer division drops the remainder.
-                    int parsed = Integer.parseInt(temperature);
-                    int celsius = parsed / 1000;
-                    cpuTemp = celsius;
+                    cpuTemp = Integer.parseInt(temperature) / 1000;
                 }      	  
 		}
 		memFree = ByteToSize.sizeDescription(String.valueOf(physicalFree));

@@ -107,8 +107,7 @@ public final class ServiceLoader<S> {
                     // Missing classes are logged and skipped. Any other failure is rethrown
                     // unchecked and stops loading.
                     if (t instanceof ClassNotFoundException) {
-                        ClassNotFoundException ex = (ClassNotFoundException) t;
-                        LOG.info("类 " + it + " 不存在", ex);
+                        LOG.info("类 " + it + " 不存在", t);
                     } else {
                         throw Exceptions.sneakyThrow(t);
                     }
@@ -166,9 +165,7 @@ public final class ServiceLoader<S> {
      */
     public S get(Integer index) {
     	Collection<Class<?>> classes = providers.row(this.name).values();
-    	int size = classes.size();
-    	boolean empty = size == 0;
-    	if (empty) {
+    	if (classes.isEmpty()) {
     		return null;
     	}
         // The index follows the row's hash iteration order, not file order. An index outside 0 to
