@@ -67,7 +67,7 @@ public class CallSiteUtils {
      * interface method name followed by its parameter list, column key is the source method name.
      * Guava's HashBasedTable is not synchronized.
      */
-    private static final Table<String, String, Mapping> providers = HashBasedTable.create();
+    private static final Table<String, String, Mapping> mappings = HashBasedTable.create();
     
     public CallSiteUtils(Class<?> inter) {
         this.inter = inter;
@@ -111,7 +111,7 @@ public class CallSiteUtils {
                         mapping.parameterTypes = type.parameterArray();
                         // Example row key: method "apply" taking a String gives "apply[class
                         // java.lang.String]". A later bind with the same keys replaces the entry.
-                        providers.put(interfaceMethod.getName() + ImmutableList.copyOf(mapping.parameterTypes), 
+                        mappings.put(interfaceMethod.getName() + ImmutableList.copyOf(mapping.parameterTypes), 
                                 srcMethod.getName(),
                                 mapping
                         );
@@ -180,7 +180,7 @@ public class CallSiteUtils {
             // list in bind. Null arguments cannot be used. An Integer argument gives "[class
             // java.lang.Integer]", which never matches an int parameter.
             List<Class<?>> argTypes = ListExtensions.map(ImmutableList.copyOf(args), toClass);
-            Mapping mapping = providers.get(methodName + argTypes, methodName);
+            Mapping mapping = mappings.get(methodName + argTypes, methodName);
             Method method = inter.getDeclaredMethod(methodName, argTypes.toArray(new Class<?>[0]));
             // With no mapping stored for the key, mapping is null and this line throws.
             Object implObject = mapping.implZlass.getConstructor().newInstance();
