@@ -87,11 +87,19 @@ public final class ServiceLoader<S> {
             // Read through the URL, so a services file inside a jar is read too.
             String content = IOUtils.toString(url, "UTF-8");
             Consumer<String> consumer = it -> {
-                Class<?> clazz = null;
                 try {
                     // The provider is loaded without initialization, so its static initializers do
                     // not run at load time.
-                    clazz = Class.forName(it, false, loader);
+                    Class<?> clazz = Class.forName(it, false, loader);
+                    /*
+                     * 判断类型是不是子类
+                     */
+                    boolean notAssignable = !service.isAssignableFrom(clazz);
+                    // A non-subtype is logged and not put in the table.
+                    if (notAssignable) {
+                        LOG.info("类" + it + " 不是 " + this.name + " subtype");
+                        return;
+                    }
                     /*
                      * 把服务提供者类全称名和提供者类以映射的形式存放.
                      */
@@ -111,15 +119,6 @@ public final class ServiceLoader<S> {
                     } else {
                         throw Exceptions.sneakyThrow(t);
                     }
-                }
-                /*
-                 * 判断类型是不是子类
-                 */
-                boolean notAssignable = clazz != null && !service.isAssignableFrom(clazz);
-                // A non-subtype is logged and its entry is taken out of the table again.
-                if (notAssignable) {
-                    LOG.info("类" + it + " 不是 " + this.name + " subtype");
-                    providers.row(this.name).values().remove(clazz);
                 }
             };
             // Each line is passed to Class.forName without its comment and surrounding whitespace,

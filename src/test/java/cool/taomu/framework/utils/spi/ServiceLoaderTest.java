@@ -52,6 +52,10 @@ public class ServiceLoaderTest {
 	public static class Extra extends Plain {
 	}
 
+	@Alias("hi")
+	public static class Stranger {
+	}
+
 	public interface JarService {
 	}
 
@@ -75,7 +79,7 @@ public class ServiceLoaderTest {
 	}
 
 	@Test
-	public void getsProvidersByAliasOrSimpleNameAndSkipsMissingClass() {
+	public void getsProvidersByAliasOrSimpleNameAndSkipsMissingClassAndNonSubtype() {
 		final ServiceLoader<Greeter> loader = ServiceLoader.load(Greeter.class);
 		assertEquals("hi world", loader.get("hi").greet());
 		assertNull(loader.getZlass("Hello"));
