@@ -119,10 +119,7 @@ public class PgpUtils {
 						final PGPLiteralData ld = ((PGPLiteralData) message);
 						final InputStream unc = ld.getInputStream();
 						Streams.pipeAll(unc, out);
-					} else if ((message instanceof PGPOnePassSignatureList)) {
-						PgpUtils.LOG.info("encrypted message contains a signed message - not literal data.");
-						throw new PGPException("encrypted message contains a signed message - not literal data.");
-					} else if ((message instanceof PGPSignatureList)) {
+					} else if ((message instanceof PGPOnePassSignatureList) || (message instanceof PGPSignatureList)) {
 						PgpUtils.LOG.info("encrypted message contains a signed message - not literal data.");
 						throw new PGPException("encrypted message contains a signed message - not literal data.");
 					}
